@@ -54,7 +54,7 @@ public class GuestBaseDataDefaultQueryService implements GuestBaseDataService {
                 //发票类型
                 DynamicObjectCollection query = QueryServiceHelper.query("bd_invoicetype", "id,number,name,bd_applicationfield", new QFilter[]{new QFilter("bd_applicationfield.fbasedataId.number", "=", "PUR")});
                 List<Long> ids = query.stream().map(x -> x.getLong("id")).collect(Collectors.toList());
-                filter.and("bd_applicationfield", "in", ids);
+                filter.and("id", "in", ids);
             } else if ("bos_assistantdata_detail".equals(basedatabillid)) {
                 //所属行业
                 filter.and("group.number", "=", "companytrade");
@@ -154,7 +154,7 @@ public class GuestBaseDataDefaultQueryService implements GuestBaseDataService {
             } else if (guestbasedatano.equals("invoicetypeid")) {
                 DynamicObjectCollection query = QueryServiceHelper.query("bd_invoicetype", "id,number,name,bd_applicationfield", new QFilter[]{new QFilter("bd_applicationfield.fbasedataId.number", "=", "PUR")});
                 List<Long> ids = query.stream().map(x -> x.getLong("id")).collect(Collectors.toList());
-                filter.and("bd_applicationfield", "in", ids);
+                filter.and("id", "in", ids);
             } else if (guestbasedatano.equals("industry")) {
                 //所属行业
                 filter.and("group.number", "=", "companytrade");
@@ -222,7 +222,7 @@ public class GuestBaseDataDefaultQueryService implements GuestBaseDataService {
                 //发票类型
                 DynamicObjectCollection query = QueryServiceHelper.query("bd_invoicetype", "id,number,name,bd_applicationfield", new QFilter[]{new QFilter("bd_applicationfield.fbasedataId.number", "=", "PUR")});
                 List<Long> ids = query.stream().map(x -> x.getLong("id")).collect(Collectors.toList());
-                filter.and("bd_applicationfield", "in", ids);
+                filter.and("id", "in", ids);
             }else if(basedatabillid.equals("bos_assistantdata_detail")){
                 //所属行业
                 filter.and("group.number", "=", "companytrade");
