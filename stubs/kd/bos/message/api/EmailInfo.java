@@ -15,10 +15,6 @@ public class EmailInfo {
 
     private String content;
 
-    public String getContentMimeType() {
-        return contentMimeType;
-    }
-
     public void setContentMimeType(String contentMimeType) {
         this.contentMimeType = contentMimeType;
     }
