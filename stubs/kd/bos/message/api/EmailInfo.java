@@ -7,16 +7,14 @@ import java.util.List;
  */
 public class EmailInfo {
 
-    private String contentMimeType;
-
     private List<String> receiver;
 
     private String title;
 
     private String content;
 
+    /** The stand-in gateway prints every mail as text. */
     public void setContentMimeType(String contentMimeType) {
-        this.contentMimeType = contentMimeType;
     }
 
     public List<String> getReceiver() {

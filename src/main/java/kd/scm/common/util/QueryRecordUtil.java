@@ -19,14 +19,11 @@ public class QueryRecordUtil {
                                         QFilter filter, String queryType, String orderBy) {
         String[] fields = {field1, field2, field3, field4};
         Object[] values = {value1, value2, value3, value4};
-        List<QFilter> filters = new ArrayList<>(5);
+        List<QFilter> filters = new ArrayList<>(4);
         for (int i = 0; i < fields.length; i++) {
             if (fields[i] != null && values[i] != null) {
                 filters.add(new QFilter(fields[i], "=", values[i]));
             }
-        }
-        if (filter != null) {
-            filters.add(filter);
         }
         QFilter[] filterArray = filters.toArray(new QFilter[0]);
         if ("queryOne".equals(queryType)) {
