@@ -16,6 +16,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.scm.adm.service.opp.AdmRegistUserSubmitService;
 import kd.scm.adm.service.valid.AdmRegistValid;
 import kd.scm.common.constant.SupplierLifeCycleConstant;
 
@@ -88,6 +89,11 @@ class AdmUserRegistServiceImpTest {
         assertTrue(message.contains("信用代码不允许为空。"), message);
 
         assertTrue(refusal(param(PHONE, " ", "Acme Ltd", "91330000ACME0001")).contains("请填写正确的姓名。"));
+
+        HashMap<String, String> noNumber = company(PHONE);
+        noNumber.remove("number");
+        assertTrue(refusal(noNumber).contains("请填写手机号/邮箱。"));
+        assertTrue(new AdmRegistUserSubmitService().submit(noNumber).isEmpty());
     }
 
     @Test
@@ -98,7 +104,7 @@ class AdmUserRegistServiceImpTest {
 
         StoreFixture.reset();
         save("src_regexpert", "telephone", PHONE);
-        assertEquals(true, service.getCode(company(PHONE)).get("success"));
+        assertTrue(refusal(company(PHONE)).contains("已在寻源专家资料中存在"));
         save("bos_user", "email", PHONE, "enable", "1");
         assertTrue(refusal(company(PHONE)).contains("已在寻源专家资料中存在"));
 
@@ -202,6 +208,7 @@ class AdmUserRegistServiceImpTest {
         assertEquals(false, result.get("success"));
         assertEquals("Invalid phone number: abc", result.get("errormsg"));
         assertNull(one("srm_user", "id", "number", "abc"));
+        assertNull(one("srm_supplierreg", "id", "phone", "abc"));
     }
 
     @Test

@@ -49,6 +49,8 @@ class RegisterLoginCodeTest {
 
     @Test
     void theLoginCodeIsRefusedUnlessTheUserMayLogIn() {
+        assertEquals("请填写手机号/邮箱。", refusal(" "));
+        assertEquals("请填写手机号/邮箱。", refusal(null));
         DynamicObject bosUser = save("bos_user", "email", "zhang@acme.example", "enable", "1");
         save("pur_supuser", "user", bosUser, "enable", "1");
         assertEquals("此账号已审批通过，请点击“登录”按钮进入系统。", refusal("zhang@acme.example"));

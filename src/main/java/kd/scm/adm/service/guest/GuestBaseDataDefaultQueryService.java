@@ -58,6 +58,9 @@ public class GuestBaseDataDefaultQueryService implements GuestBaseDataService {
             } else if ("bos_assistantdata_detail".equals(basedatabillid)) {
                 //所属行业
                 filter.and("group.number", "=", "companytrade");
+            } else if ("bd_taxrate".equals(basedatabillid)) {
+                // 基础设立-税率  较验是否是未禁用税率（有效期在当前服务器时间之后）
+                filter.and("expdate", ">", TimeServiceHelper.now());
             }
         }
         // The caller's search filter is ANDed on last, so it can only narrow the restricted set.

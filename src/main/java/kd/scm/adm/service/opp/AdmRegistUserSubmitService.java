@@ -53,7 +53,7 @@ public class AdmRegistUserSubmitService {
 		String number = param.get("number");
 		// Removes a leading country code so the stored number matches the plain form, e.g. "+86"
 		// plus 11 digits (length 14) keeps the last 11 digits.
-		if(number.contains("+86") && number.length() == 14) {
+		if(number != null && number.contains("+86") && number.length() == 14) {
 			number = number.substring(3, 14);
 		}
 		if(null != number && !number.trim().equals("")) {
@@ -160,12 +160,13 @@ public class AdmRegistUserSubmitService {
 				QFilter qfilter = new QFilter("enterprise", "=", enterprise);
 				DeleteServiceHelper.delete("srm_user", new QFilter[] { qfilter });
 			}
-			// 手机号/邮箱校验不通过时返回错误信息并删除用户数据
+			// 手机号/邮箱校验不通过时返回错误信息并删除用户数据及企业注册
 			if (!valid) {
 				resultMap.put("succed", valid);
 				resultMap.put("message", resMsg);
 				QFilter qfilter = new QFilter("enterprise", "=", enterprise);
 				DeleteServiceHelper.delete("srm_user", new QFilter[] { qfilter });
+				DeleteServiceHelper.delete("srm_supplierreg", new QFilter[] { new QFilter("id", "=", supplierObj.get("id")) });
 			}
 		}
 		return resultMap;

@@ -3,6 +3,7 @@ package kd.scm.adm.service.valid;
 import java.util.HashMap;
 
 import kd.bos.dataentity.resource.ResManager;
+import kd.bos.dataentity.utils.StringUtils;
 import kd.scm.adm.common.utils.SrmSupplierRegisterInfo;
 import kd.scm.adm.common.utils.SrmUser;
 import kd.scm.adm.common.utils.SupplierRegisterUtils;
@@ -18,7 +19,7 @@ public class AdmLoginValid {
 	 */
 	public Boolean validateInfo(HashMap<String, String> param, StringBuilder result) {
 		//执行校验程序
-		if (!param.get("number").trim().isEmpty()) {
+		if (StringUtils.isNotBlank(param.get("number"))) {
 			String number = param.get("number");
 			// Strips "+86" the same way registration does, so lookups use the stored 11-digit
 			// form.
@@ -54,6 +55,9 @@ public class AdmLoginValid {
 				result.append(ResManager.loadResFormat("没有找到手机号/邮箱号为：%1且未被禁用的企业注册资料。", "AdmLoginPlugin_14", "scm-adm-formplugin", new Object[] {number}));
 				return false;
 			}
+		} else {
+			result.append(ResManager.loadKDString("请填写手机号/邮箱。", "AdmRegisterPlugin_9", "scm-adm-formplugin", new Object[0]));
+			return false;
 		}
 		return true;
 	}

@@ -46,9 +46,8 @@ public class AdmRegistValid {
         String name = param.get("name");
         String number = null;
         Boolean isSucced = true;
-        // The "number" entry must be present. A blank value leaves number null, which validNumber
-        // reports as missing.
-        if (!param.get("number").trim().isEmpty()) {
+        // A missing or blank number leaves number null, which validNumber reports as missing.
+        if (StringUtils.isNotBlank(param.get("number"))) {
             number = param.get("number");
             // A mainland number written as "+86" plus 11 digits is 14 characters; substring(3, 14)
             // keeps the 11 digits used for every lookup below.
@@ -210,9 +209,8 @@ public class AdmRegistValid {
         QFilter srcRegexpertQf = new QFilter("telephone", "=", number).or("email", "=", number);
         getRegisterNumberRepeatData(srcRegexpert, srcRegexpertQf, "src_regexpert", "id,number", "number");
 
-        // A match found only in src_regexpert does not block here; that list is read only to pick
-        // the message once one of the other four lists has matched.
-        if (bosUser.isEmpty() && purSupUser.isEmpty() && srmSupplierReg.isEmpty() && srmUser.isEmpty()) {
+        // A match in src_regexpert blocks too: such an account cannot register as a supplier user.
+        if (bosUser.isEmpty() && purSupUser.isEmpty() && srmSupplierReg.isEmpty() && srmUser.isEmpty() && srcRegexpert.isEmpty()) {
             return isSucced;
         }
         // 注册审核通过：根据手机号查询 bos_user，有数据，代表完全注册成功
@@ -229,7 +227,7 @@ public class AdmRegistValid {
             result.append(ResManager.loadResFormat("手机号/邮箱(%1) 已注册，不允许重复注册。", "AdmRegisterPlugin_3",
                     "scm-adm-formplugin", (number == null ? "" : number)));
         }
-        // Any match in bos_user, pur_supuser, srm_supplierreg or srm_user fails the number,
+        // Any match in bos_user, pur_supuser, srm_supplierreg, srm_user or src_regexpert fails the number,
         // whatever message was chosen.
         return false;
     }

@@ -128,6 +128,8 @@ class GuestBaseDataTest {
         assertEquals(Collections.singletonList("VAT"), query(REGISTER, "invoicetypeid", params(REGISTER)));
         assertEquals(Collections.singletonList("IT"), query(REGISTER, "industry", params(REGISTER)));
         assertEquals(Collections.singletonList("V13"), query(REGISTER, "taxrate", params(REGISTER)));
+        assertEquals("V13", new GuestBaseDataDefaultQueryService().queryBaseDataSource("bd_taxrate", "id,number",
+                params(REGISTER), null).stream().map(row -> row.getString("number")).collect(Collectors.joining(",")));
     }
 
     @Test
