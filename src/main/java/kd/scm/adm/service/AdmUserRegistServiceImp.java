@@ -93,14 +93,14 @@ public class AdmUserRegistServiceImp implements AdmUserRegistService {
         } else {
             BizLog.log("AdmUserRegistServiceImp getRegisterLoginCode:" + param.toString());
             //校验手机号，邮箱是否合法
-            AdmLoginValid admRegistValid = new AdmLoginValid();
+            AdmLoginValid admLoginValid = new AdmLoginValid();
             StringBuilder resultStr = new StringBuilder(12);
-            Boolean validSuccess = admRegistValid.validateInfo(param, resultStr);
+            Boolean validSuccess = admLoginValid.validateInfo(param, resultStr);
           //获取验证码，并且发送短信，邮件
             String number = param.get("number");
             HashMap<String, Object> result = new HashMap<String, Object>(2);
             if (validSuccess) {
-                HashMap<String, Object> codeAndSendMsg = admRegistValid.getCodeAndSendMsg(number,ResManager.loadKDString("登录","AdmCommonUtils_3","scm-adm-common",new Object[0]));
+                HashMap<String, Object> codeAndSendMsg = admLoginValid.getCodeAndSendMsg(number,ResManager.loadKDString("登录","AdmCommonUtils_3","scm-adm-common",new Object[0]));
                 if (Objects.nonNull(codeAndSendMsg) && Objects.nonNull(codeAndSendMsg.get("code"))) {
                     String code = codeAndSendMsg.get("code").toString();
                     result.put("verificationCode", code);
