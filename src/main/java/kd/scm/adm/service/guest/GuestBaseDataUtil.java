@@ -190,12 +190,12 @@ public class GuestBaseDataUtil {
         return qf;
     }
 
-    private static QFilter getSearchFilter(Set<String> orgFilters,String name) {
+    private static QFilter getSearchFilter(Set<String> searchValues,String name) {
         QFilter ofilter = null;
-        if (CollectionUtils.isEmpty(orgFilters)) {
+        if (CollectionUtils.isEmpty(searchValues)) {
             return  ofilter;
         }
-        for (String filter : orgFilters) {
+        for (String filter : searchValues) {
             if (ofilter == null) {
                 // Input goes into the pattern as typed, so % and _ in it act as LIKE wildcards.
                 ofilter = new QFilter(name, "like", "%" + filter + "%");
