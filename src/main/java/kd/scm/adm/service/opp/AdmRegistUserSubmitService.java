@@ -63,9 +63,9 @@ public class AdmRegistUserSubmitService {
 			userObj.set("name", name);
 			userObj.set("enterprise", enterprise);
 			userObj.set("creditno", creditno);
-			userObj.set("creator", (RequestContext.get()).getUserId());
+			userObj.set("creator", RequestContext.get().getUserId());
 			userObj.set("createtime", date);
-			userObj.set("auditor", (RequestContext.get()).getUserId());
+			userObj.set("auditor", RequestContext.get().getUserId());
 			userObj.set("auditdate",date);
 			userObj.set("status", "C");
 			userObj.set("enable", "1");
@@ -93,7 +93,7 @@ public class AdmRegistUserSubmitService {
 			supplierObj.set("linkman", name);
 			supplierObj.set("phone", number);
 			supplierObj.set("societycreditcode", creditno);
-			supplierObj.set("creator", (RequestContext.get()).getUserId());
+			supplierObj.set("creator", RequestContext.get().getUserId());
 			supplierObj.set("createtime", date);
 			supplierObj.set("status", "A");
 			supplierObj.set("enable", "1");
@@ -101,7 +101,7 @@ public class AdmRegistUserSubmitService {
 			supplierObj.set("origin", "1");
 			supplierObj.set("biztype", "1");
 			// 授权模式类型为1时才设置组织
-			ILicenseService service = (ILicenseService) ServiceFactory.getService(ILicenseService.class);
+			ILicenseService service = ServiceFactory.getService(ILicenseService.class);
 			// The root org is set only when the license mode type is 1. Otherwise org and
 			// createorg are left as they are.
 			if (Objects.nonNull(service) && 1 == service.getModeType()) {
