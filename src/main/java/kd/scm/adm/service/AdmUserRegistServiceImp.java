@@ -30,8 +30,7 @@ public class AdmUserRegistServiceImp implements AdmUserRegistService {
         qFilter.and(new QFilter("status", QCP.equals, "1"));
         DynamicObject bd = QueryServiceHelper.queryOne("srm_srmhelp", "id,necessaryreg", new QFilter[] {qFilter});
         if (Objects.nonNull(bd)) {
-            boolean necessaryreg = bd.getBoolean("necessaryreg");
-            return necessaryreg;
+            return bd.getBoolean("necessaryreg");
         }
         return false;
     }
@@ -154,8 +153,7 @@ public class AdmUserRegistServiceImp implements AdmUserRegistService {
                 StringBuilder url = new StringBuilder(UrlService.getDomainContextUrl());
                 String accountId = RequestContext.get().getAccountId();
                 url.append("/kingdee/pur/srmmainpage/srmmainpage.html?");
-                String user = "userId=guest";
-                url.append(user).append("&accountId=").append(accountId).append("#/");
+                url.append("userId=guest").append("&accountId=").append(accountId).append("#/");
                 result.put("success", true);
                 result.put("url", url);
                 return result;

@@ -239,7 +239,6 @@ public class GuestBaseDataDefaultQueryService implements GuestBaseDataService {
         }
         ORM orm = ORM.create();
         // Paging parameters are not passed, so this is the count across all pages.
-        int guestquerycount = orm.count("guestquerycount",basedatabillid, selects, new QFilter[]{filter}, null);
-        return guestquerycount;
+        return orm.count("guestquerycount",basedatabillid, selects, new QFilter[]{filter}, null);
     }
 }

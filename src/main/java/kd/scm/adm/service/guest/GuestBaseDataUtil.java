@@ -39,9 +39,6 @@ public class GuestBaseDataUtil {
         String selects = adm_basedataconfig.getString("entryentity.selects");
         String customdatasourcePlugnin = adm_basedataconfig.getString("entryentity.customdatasource");
         queryBaseData(sourcebasedatano, guestbasedatano, selects, customdatasourcePlugnin, result,customParams);
-        if (!result.getSuccess()) {
-            return result;
-        }
         return result;
     }
 

@@ -462,8 +462,7 @@ public class AdmRegistValid {
         // Six iterations (0 to 5), each one decimal digit from SecureRandom. Leading zeros are
         // kept because the result is a string, e.g. "043917".
         for (int i = 0; i <= 5; i++) {
-            String s = random.nextInt(10) + "";
-            sb.append(s);
+            sb.append(random.nextInt(10));
         }
         return sb.toString();
     }
