@@ -101,7 +101,7 @@ public class AdmRegistUserSubmitService {
 			supplierObj.set("origin", "1");
 			supplierObj.set("biztype", "1");
 			// 授权模式类型为1时才设置组织
-			ILicenseService service = ServiceFactory.getService(ILicenseService.class);
+			ILicenseService service = (ILicenseService) ServiceFactory.getService(ILicenseService.class);
 			// The root org is set only when the license mode type is 1. Otherwise org and
 			// createorg are left as they are.
 			if (Objects.nonNull(service) && 1 == service.getModeType()) {
